@@ -1,0 +1,73 @@
+package com.lormeno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lormeno.app.GameActivity;
+
+import java.time.Duration;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.shape.RectangularShape;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Arranca GameActivity como Android y la maneja con toques (MotionEvent) y el paso del tiempo. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public abstract class PruebaJuego {
+	protected GameActivity activity;
+
+	/** Arranca la actividad y deja correr el motor hasta que se muestra el menu principal. */
+	protected void arranca() {
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		avanza(2.5);
+	}
+
+	protected void avanza(double segundos) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (segundos * 1000)));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T> T escena() {
+		return (T) activity.getEngine().getScene();
+	}
+
+	/** Envia un toque a la vista del juego en el punto x, y de la camara. */
+	protected void evento(int accion, float x, float y) {
+		View vista = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		Camera camara = activity.getEngine().getCamera();
+		float escalaX = vista.getWidth() > 0 ? vista.getWidth() / camara.getWidth() : 1;
+		float escalaY = vista.getHeight() > 0 ? vista.getHeight() / camara.getHeight() : 1;
+		long ahora = SystemClock.uptimeMillis();
+		MotionEvent evento = MotionEvent.obtain(ahora, ahora, accion, x * escalaX, y * escalaY, 0);
+		vista.dispatchTouchEvent(evento);
+		evento.recycle();
+	}
+
+	protected void toca(float x, float y) {
+		evento(MotionEvent.ACTION_DOWN, x, y);
+		evento(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Toca el centro de una entidad, en su escena (el HUD o la escena del motor). */
+	protected void toca(RectangularShape entidad) {
+		float[] centro = entidad.convertLocalToSceneCoordinates(entidad.getWidth() / 2, entidad.getHeight() / 2);
+		toca(centro[0], centro[1]);
+	}
+
+	/** Arrastra desde el centro de una entidad hasta el punto x, y. */
+	protected void arrastra(RectangularShape entidad, float x, float y) {
+		float[] centro = entidad.convertLocalToSceneCoordinates(entidad.getWidth() / 2, entidad.getHeight() / 2);
+		evento(MotionEvent.ACTION_DOWN, centro[0], centro[1]);
+		evento(MotionEvent.ACTION_MOVE, x, y);
+		evento(MotionEvent.ACTION_UP, x, y);
+	}
+}

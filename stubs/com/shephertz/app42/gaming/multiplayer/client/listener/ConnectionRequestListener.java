@@ -1,0 +1,8 @@
+/* Stand-in for the AppWarp multiplayer client (com.shephertz.app42): just what this project calls. */
+package com.shephertz.app42.gaming.multiplayer.client.listener;
+
+import com.shephertz.app42.gaming.multiplayer.client.events.ConnectEvent;
+
+public interface ConnectionRequestListener {
+	void onConnectDone(ConnectEvent event);
+}

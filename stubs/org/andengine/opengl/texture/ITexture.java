@@ -1,0 +1,12 @@
+/* Stand-in for the AndEngine game engine (no rendering): just what this project calls. */
+package org.andengine.opengl.texture;
+
+public interface ITexture {
+	int getWidth();
+
+	int getHeight();
+
+	void load();
+
+	void unload();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AndEngine game engine (no rendering): just what this project calls. */
+package org.andengine.opengl.texture;
+
+public enum TextureOptions {
+	BILINEAR
+}
