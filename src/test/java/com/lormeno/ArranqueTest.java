@@ -94,8 +94,10 @@ public class ArranqueTest extends PruebaJuego {
 
 	@Test
 	public void unSonidoQueFaltaDejaSinCargarLosQueLeSiguen() {
-		GameActivity sinCarta = Robolectric.buildActivity(SinSonidoDeCarta.class).setup().get();
+		// El administrador de recursos es del proceso: se empieza como en un proceso nuevo
 		ResourcesManager recursos = ResourcesManager.getInstance();
+		recursos.music_bg = recursos.music_barajar = recursos.music_carta = recursos.music_lose = recursos.music_win = null;
+		GameActivity sinCarta = Robolectric.buildActivity(SinSonidoDeCarta.class).setup().get();
 		assertNotNull(recursos.music_bg);
 		assertNotNull(recursos.music_barajar);
 		assertNull(recursos.music_carta);

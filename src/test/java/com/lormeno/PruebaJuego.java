@@ -4,26 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.Session;
 import com.lormeno.app.GameActivity;
 
 import java.time.Duration;
 
 import org.andengine.engine.camera.Camera;
+import org.andengine.entity.Entity;
+import org.andengine.entity.text.Text;
 import org.andengine.entity.shape.RectangularShape;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Arranca GameActivity como Android y la maneja con toques (MotionEvent) y el paso del tiempo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public abstract class PruebaJuego {
 	protected GameActivity activity;
+
+	/** La sesion de Facebook es del proceso: cada prueba empieza sin sesion abierta. */
+	@Before
+	public void cierraSesionFacebook() {
+		if (Session.getActiveSession() != null) {
+			Session.getActiveSession().closeAndClearTokenInformation();
+		}
+	}
 
 	/** Arranca la actividad y deja correr el motor hasta que se muestra el menu principal. */
 	protected void arranca() {
@@ -69,5 +84,24 @@ public abstract class PruebaJuego {
 		evento(MotionEvent.ACTION_DOWN, centro[0], centro[1]);
 		evento(MotionEvent.ACTION_MOVE, x, y);
 		evento(MotionEvent.ACTION_UP, x, y);
+	}
+
+	protected void teclaAtras() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Pulsa un boton (DialogInterface.BUTTON_...) del ultimo dialogo mostrado. */
+	protected void respondeDialogo(int boton) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
+		avanza(0.1);
+	}
+
+	protected String ultimoToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** El texto del hijo i de una entidad. */
+	protected static String texto(Entity entidad, int i) {
+		return ((Text) entidad.getChildByIndex(i)).getText().toString();
 	}
 }

@@ -118,7 +118,7 @@ public class LevelCompleteWindow extends BaseScene implements
 	 * Ganador 1 means the player won; any other value shows a loss. Each call adds another winner
 	 * Text and rebuilds the menu.
 	 */
-	public void display(int Ganador, int puntajeMaquina, int puntajeJugador,
+	public void display(int Ganador, int puntajeJugador, int puntajeMaquina,
 			String mensaje, String oponente,
 			String oponente_id) {
 
