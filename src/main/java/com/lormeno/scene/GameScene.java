@@ -9,6 +9,7 @@ import com.lormeno.extras.LevelCompleteWindow;
 import com.lormeno.manager.SceneManager;
 import com.lormeno.object.Alerta;
 import com.lormeno.object.Carta;
+import com.lormeno.object.Facebook;
 import com.lormeno.object.Jugador;
 import com.lormeno.object.Posicion;
 
@@ -128,7 +129,14 @@ public class GameScene extends BaseScene {
 
 		barajar(cartas);
 		
-		repartirCartas(1);
+		// Con Facebook el oponente es un amigo: eligeJugador reparte cuando llega la respuesta.
+		if(resourcesManager.activity.useFacebook){
+			imagenCargando = new Sprite(0, 0, resourcesManager.load_region, vbom);
+			gameHUD.attachChild(imagenCargando);
+			new Facebook(resourcesManager.activity).consultaAmigosQueJuegan(this, resourcesManager.activity);
+		}
+		else
+			repartirCartas(1);
 		
 
 	}

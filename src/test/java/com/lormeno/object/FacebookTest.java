@@ -1,0 +1,122 @@
+package com.lormeno.object;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.lormeno.PruebaJuego;
+import com.lormeno.manager.ResourcesManager;
+import com.lormeno.scene.GameScene;
+import com.lormeno.scene.MainMenuScene;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Facebook desde el menu: entrar y salir, el amigo como oponente, invitaciones y publicaciones. */
+public class FacebookTest extends PruebaJuego {
+	/** El hijo de la escena que muestra esta region, o null. */
+	private static Sprite muestra(Entity escena, ITextureRegion region) {
+		for (int i = 0; i < escena.getChildCount(); i++) {
+			if (escena.getChildByIndex(i) instanceof Sprite && ((Sprite) escena.getChildByIndex(i)).getTextureRegion() == region) {
+				return (Sprite) escena.getChildByIndex(i);
+			}
+		}
+		return null;
+	}
+
+	/** Toca el boton de Facebook del menu y responde el dialogo con el nombre (o lo cancela con null). */
+	private void entraComo(String nombre) {
+		toca(muestra(escena(), ResourcesManager.getInstance().facebook_login));
+		if (nombre == null) {
+			respondeDialogo(DialogInterface.BUTTON_NEGATIVE);
+		} else {
+			((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.edit)).setText(nombre);
+			respondeDialogo(DialogInterface.BUTTON_POSITIVE);
+		}
+	}
+
+	@Test
+	public void entrarYSalirDesdeElMenu() {
+		arranca();
+		ResourcesManager recursos = ResourcesManager.getInstance();
+		entraComo(null);
+		assertEquals("Operación cancelada", ultimoToast());
+		assertTrue(muestra(escena(), recursos.facebook_login) != null);
+		assertFalse(activity.useFacebook);
+
+		entraComo("Ana");
+		assertTrue(muestra(escena(), recursos.facebook_logout) != null);
+		assertTrue(muestra(escena(), recursos.facebook_login) == null);
+		assertEquals("Ana", activity.consultaConfiguraciones("player"));
+		assertTrue(activity.consultaConfiguraciones("online_id").matches("\\d+"));
+		assertTrue(activity.useFacebook);
+		// La foto de Graph no se puede traer aqui: queda la foto por defecto
+		assertSame(recursos.fotoPerfilCuarenta, activity.foto_perfil_fb);
+
+		toca(muestra(escena(), recursos.facebook_logout));
+		assertEquals("Hasta pronto, Ana", ultimoToast());
+		assertEquals("Jugador", activity.consultaConfiguraciones("player"));
+		assertTrue(muestra(escena(), recursos.facebook_login) != null);
+	}
+
+	@Test
+	public void conFacebookElOponenteEsUnAmigoYSeReparteUnaVez() {
+		arranca();
+		entraComo("Ana");
+		toca((RectangularShape) ((MainMenuScene) escena()).getChildScene().getChildByIndex(0));
+		avanza(6);
+		GameScene juego = escena();
+		assertTrue(muestra(juego.gameHUD, activity.foto_perfil_fb) != null);
+		assertEquals("Máquina", juego.maquina.nombre);
+		assertEquals(10, juego.posActualCarta);
+		int repartidas = 0;
+		for (Carta carta : juego.cartas) {
+			repartidas += carta.estadoCarta != 0 ? 1 : 0;
+		}
+		assertEquals(10, repartidas);
+	}
+
+	@Test
+	public void dialogosYConsultasConYSinSesion() {
+		arranca();
+		Facebook facebook = new Facebook(activity);
+		String[] esperado = {"No se pudo conectar con Facebook", "Enviado"};
+		for (int conSesion = 0; conSesion < 2; conSesion++) {
+			ShadowToast.reset();
+			facebook.facebookRequestDialog();
+			avanza(0.1);
+			assertEquals(esperado[conSesion], ultimoToast());
+			ShadowToast.reset();
+			facebook.publicarEnMuro(activity, "Gané 40 - 20", "123");
+			avanza(0.1);
+			assertEquals(esperado[conSesion], ultimoToast());
+			ShadowToast.reset();
+			facebook.postOpenGraph("gana", activity);
+			assertEquals(esperado[conSesion], ultimoToast());
+			if (conSesion == 0) {
+				entraComo("Ana");
+			}
+		}
+		// Las fotos de Graph no se pueden traer: cada consulta termina sin lanzar nada
+		String id = activity.consultaConfiguraciones("online_id");
+		Text texto = new Text(0, 0, ResourcesManager.getInstance().font_basica, "Jugador", activity.getVertexBufferObjectManager());
+		facebook.consultaDatosRoom(id, texto, (MainMenuScene) escena());
+		avanza(0.1);
+		assertEquals("Jugador", texto.getText().toString());
+		facebook.consultaFotoAmigo(null, id);
+		RoomData[] salas = {new RoomData("1", "Ana", "Ana-" + id + "-true", 2)};
+		facebook.consultaAmigosMultiplayer(salas, id, (MainMenuScene) escena());
+		facebook.consultaPublicoMultiplayer(salas, id, (MainMenuScene) escena());
+	}
+}
