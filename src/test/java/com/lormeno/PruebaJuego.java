@@ -2,22 +2,29 @@ package com.lormeno;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.facebook.Session;
 import com.lormeno.app.GameActivity;
+import com.lormeno.manager.ResourcesManager;
+import com.lormeno.manager.SceneManager;
 
 import java.time.Duration;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
-import org.andengine.entity.text.Text;
 import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +44,14 @@ public abstract class PruebaJuego {
 	public void cierraSesionFacebook() {
 		if (Session.getActiveSession() != null) {
 			Session.getActiveSession().closeAndClearTokenInformation();
+		}
+	}
+
+	/** Al cerrar la prueba se deja la escena actual, como al salir del juego. */
+	@After
+	public void dejaLaEscena() {
+		if (SceneManager.getInstance().getCurrentScene() != null) {
+			SceneManager.getInstance().getCurrentScene().disposeScene();
 		}
 	}
 
@@ -103,5 +118,26 @@ public abstract class PruebaJuego {
 	/** El texto del hijo i de una entidad. */
 	protected static String texto(Entity entidad, int i) {
 		return ((Text) entidad.getChildByIndex(i)).getText().toString();
+	}
+
+	/** El hijo de la escena que muestra esta region, o null. */
+	protected static Sprite muestra(Entity escena, ITextureRegion region) {
+		for (int i = 0; i < escena.getChildCount(); i++) {
+			if (escena.getChildByIndex(i) instanceof Sprite && ((Sprite) escena.getChildByIndex(i)).getTextureRegion() == region) {
+				return (Sprite) escena.getChildByIndex(i);
+			}
+		}
+		return null;
+	}
+
+	/** Toca el boton de Facebook del menu y responde el dialogo con el nombre (o lo cancela con null). */
+	protected void entraComo(String nombre) {
+		toca(muestra(escena(), ResourcesManager.getInstance().facebook_login));
+		if (nombre == null) {
+			respondeDialogo(DialogInterface.BUTTON_NEGATIVE);
+		} else {
+			((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.edit)).setText(nombre);
+			respondeDialogo(DialogInterface.BUTTON_POSITIVE);
+		}
 	}
 }

@@ -115,6 +115,12 @@ public class MultiplayerGameScene extends BaseScene
 	@Override
 	public void disposeScene() 
 	{
+		// A scene that is left gets no more room events, or it would still answer them.
+		if(this.theClient!=null)
+		{
+			this.theClient.removeRoomRequestListener(this.eventHandler);
+			this.theClient.removeNotificationListener(this.eventHandler);
+		}
 		camera.setHUD(null);
 		camera.setChaseEntity(null);
 		// Recenters the camera on the same point the table layout in muestraJugada centers on.
@@ -821,7 +827,8 @@ public class MultiplayerGameScene extends BaseScene
 			this.theClient.removeRoomRequestListener(this.eventHandler);
 			this.theClient.removeNotificationListener(this.eventHandler); 
 		}
-		this.levelCompleteWindow.display(Ganador,this.userMap.get(this.mi_nombre).puntos, this.userMap.get(this.su_nombre).puntos, mensaje,this.su_nombre,this.su_id);
+		// Ganador is the winner's numeroJugador; the window takes 1 as "this device won".
+		this.levelCompleteWindow.display(Ganador==this.userMap.get(this.mi_nombre).numeroJugador ? 1 : 2,this.userMap.get(this.mi_nombre).puntos, this.userMap.get(this.su_nombre).puntos, mensaje,this.su_nombre,this.su_id);
 		SceneManager.getInstance().loadFinishScene(this.engine,this.levelCompleteWindow);
 	}
 
@@ -1330,7 +1337,7 @@ public class MultiplayerGameScene extends BaseScene
 				}
 				// On a type-7 table with nothing taken, the same card is offered to the other
 				// player as a gift (regalo = true).
-				if(tipomesa==7 && paraCarton.isEmpty())
+				else if(tipomesa==7 && paraCarton.isEmpty())
 				{
 					if(user.name.compareTo(mi_nombre)==0)
 					{

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.lormeno.PruebaJuego;
 import com.lormeno.manager.ResourcesManager;
@@ -14,38 +13,13 @@ import com.lormeno.scene.GameScene;
 import com.lormeno.scene.MainMenuScene;
 import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
 
-import org.andengine.entity.Entity;
 import org.andengine.entity.shape.RectangularShape;
-import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
-import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook desde el menu: entrar y salir, el amigo como oponente, invitaciones y publicaciones. */
 public class FacebookTest extends PruebaJuego {
-	/** El hijo de la escena que muestra esta region, o null. */
-	private static Sprite muestra(Entity escena, ITextureRegion region) {
-		for (int i = 0; i < escena.getChildCount(); i++) {
-			if (escena.getChildByIndex(i) instanceof Sprite && ((Sprite) escena.getChildByIndex(i)).getTextureRegion() == region) {
-				return (Sprite) escena.getChildByIndex(i);
-			}
-		}
-		return null;
-	}
-
-	/** Toca el boton de Facebook del menu y responde el dialogo con el nombre (o lo cancela con null). */
-	private void entraComo(String nombre) {
-		toca(muestra(escena(), ResourcesManager.getInstance().facebook_login));
-		if (nombre == null) {
-			respondeDialogo(DialogInterface.BUTTON_NEGATIVE);
-		} else {
-			((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.edit)).setText(nombre);
-			respondeDialogo(DialogInterface.BUTTON_POSITIVE);
-		}
-	}
-
 	@Test
 	public void entrarYSalirDesdeElMenu() {
 		arranca();
