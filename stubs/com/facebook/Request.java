@@ -64,7 +64,7 @@ public class Request {
 
 	private Response answer() {
 		if (session == null || !session.isOpened()) {
-			return new Response(null, new FacebookRequestError("No open session"));
+			return new Response(null, new FacebookRequestError());
 		}
 		try {
 			final JSONObject answer = new JSONObject();
@@ -80,7 +80,7 @@ public class Request {
 				}
 				answer.put("data", data);
 			} else {
-				return new Response(null, new FacebookRequestError("Unknown graph path " + graphPath));
+				return new Response(null, new FacebookRequestError());
 			}
 			return new Response(new GraphObject(answer), null);
 		} catch (final JSONException e) {

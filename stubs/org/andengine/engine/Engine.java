@@ -35,7 +35,6 @@ public class Engine {
 	public TextureManager getTextureManager() { return textureManager; }
 	public FontManager getFontManager() { return fontManager; }
 	public MusicManager getMusicManager() { return musicManager; }
-	public Scene getScene() { return scene; }
 	public void setScene(final Scene scene) { this.scene = scene; }
 	public void registerUpdateHandler(final IUpdateHandler handler) { updateHandlers.add(handler); }
 	public void unregisterUpdateHandler(final IUpdateHandler handler) { updateHandlers.remove(handler); }
@@ -50,12 +49,11 @@ public class Engine {
 		camera.onUpdate(secondsElapsed);
 	}
 
-	/** A touch at x, y of the camera's view (0 to its width and height). */
+	/** A touch at x, y of the camera's view (0 to its width and height): the HUD stays on the view. */
 	public boolean onTouch(final float x, final float y, final int action, final int pointerID) {
-		final TouchEvent touchEvent = new TouchEvent(camera.getXMin() + x, camera.getYMin() + y, action, pointerID);
-		if (camera.getHUD() != null && camera.getHUD().onSceneTouchEvent(touchEvent)) {
+		if (camera.getHUD() != null && camera.getHUD().onSceneTouchEvent(new TouchEvent(x, y, action, pointerID))) {
 			return true;
 		}
-		return scene != null && scene.onSceneTouchEvent(touchEvent);
+		return scene != null && scene.onSceneTouchEvent(new TouchEvent(camera.getXMin() + x, camera.getYMin() + y, action, pointerID));
 	}
 }

@@ -31,18 +31,13 @@ public class Entity implements IEntity {
 
 	public float getX() { return x; }
 	public float getY() { return y; }
-	public void setX(final float x) { this.x = x; }
-	public void setY(final float y) { this.y = y; }
 
 	public void setPosition(final float x, final float y) {
 		this.x = x;
 		this.y = y;
 	}
 
-	public float getRotation() { return rotation; }
 	public void setRotation(final float rotation) { this.rotation = rotation; }
-	public float getScaleX() { return scaleX; }
-	public float getScaleY() { return scaleY; }
 
 	public void setScale(final float scale) {
 		scaleX = scale;
@@ -51,7 +46,6 @@ public class Entity implements IEntity {
 
 	public float getAlpha() { return alpha; }
 	public void setAlpha(final float alpha) { this.alpha = alpha; }
-	public Color getColor() { return color; }
 	public void setColor(final Color color) { this.color = color; }
 	public boolean isVisible() { return visible; }
 	public void setVisible(final boolean visible) { this.visible = visible; }
@@ -77,10 +71,6 @@ public class Entity implements IEntity {
 		}
 		((Entity) child).parent = null;
 		return true;
-	}
-
-	public boolean detachSelf() {
-		return parent != null && parent.detachChild(this);
 	}
 
 	public int getChildCount() { return children.size(); }

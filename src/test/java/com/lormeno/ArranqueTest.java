@@ -33,7 +33,9 @@ public class ArranqueTest extends PruebaJuego {
 	public void muestraLaPresentacionYLuegoElMenu() {
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		assertNotNull(ResourcesManager.getInstance().splash_region);
-		avanza(2.5);
+		avanza(1.5);
+		assertNotNull(ResourcesManager.getInstance().splash_region);
+		avanza(1);
 		assertTrue(escena() instanceof MainMenuScene);
 		assertNull(ResourcesManager.getInstance().splash_region);
 		Scene opciones = ((MainMenuScene) escena()).getChildScene();
@@ -42,8 +44,12 @@ public class ArranqueTest extends PruebaJuego {
 			Entity item = opciones.getChildByIndex(i).getChildByIndex(0);
 			ofrece.append("\n - ").append(((Text) item.getChildByIndex(0)).getText());
 		}
+		ofrece.append("\n - Facebook: ").append(muestra(escena(), ResourcesManager.getInstance().facebook_login) != null ? "entrar" : "salir");
 		System.out.println(ofrece);
 		assertEquals(2, opciones.getChildCount());
+		// Atras en el menu sale del juego
+		teclaAtras();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -67,13 +67,13 @@ public abstract class PruebaJuego {
 
 	@SuppressWarnings("unchecked")
 	protected <T> T escena() {
-		return (T) activity.getEngine().getScene();
+		return (T) SceneManager.getInstance().getCurrentScene();
 	}
 
 	/** Envia un toque a la vista del juego en el punto x, y de la camara. */
 	protected void evento(int accion, float x, float y) {
 		View vista = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		Camera camara = activity.getEngine().getCamera();
+		Camera camara = ResourcesManager.getInstance().camera;
 		float escalaX = vista.getWidth() > 0 ? vista.getWidth() / camara.getWidth() : 1;
 		float escalaY = vista.getHeight() > 0 ? vista.getHeight() / camara.getHeight() : 1;
 		long ahora = SystemClock.uptimeMillis();

@@ -8,11 +8,6 @@ public class Music {
 
 	public void play() { playing = true; }
 	public void pause() { playing = false; }
-	public void resume() { playing = true; }
-	public void stop() { playing = false; }
-	public boolean isPlaying() { return playing; }
-	public boolean isLooping() { return looping; }
 	public void setLooping(final boolean looping) { this.looping = looping; }
-	public float getVolume() { return volume; }
 	public void setVolume(final float volume) { this.volume = volume; }
 }

@@ -6,13 +6,11 @@ import org.andengine.entity.IEntity;
 /** A modifier that runs for a duration: each update applies the progress from 0 to 1. */
 public abstract class EntityModifier implements IEntityModifier {
 	private final float duration;
-	private final IEntityModifierListener listener;
 	private float elapsed;
 	private boolean started, finished;
 
-	protected EntityModifier(final float duration, final IEntityModifierListener listener) {
+	protected EntityModifier(final float duration) {
 		this.duration = duration;
-		this.listener = listener;
 	}
 
 	@Override
@@ -32,9 +30,6 @@ public abstract class EntityModifier implements IEntityModifier {
 		if (elapsed >= duration) {
 			finished = true;
 			onModifierFinished(item);
-			if (listener != null) {
-				listener.onModifierFinished(this, item);
-			}
 		}
 	}
 

@@ -9,7 +9,7 @@ public interface IEntityModifier {
 
 	boolean isFinished();
 
+	/** Told when a modifier starts and finishes; nothing in this project listens. */
 	interface IEntityModifierListener {
-		void onModifierFinished(IEntityModifier modifier, IEntity item);
 	}
 }

@@ -8,7 +8,7 @@ public class MoveModifier extends EntityModifier {
 	private final float fromX, toX, fromY, toY;
 
 	public MoveModifier(final float duration, final float fromX, final float toX, final float fromY, final float toY) {
-		super(duration, null);
+		super(duration);
 		this.fromX = fromX;
 		this.toX = toX;
 		this.fromY = fromY;
@@ -17,6 +17,6 @@ public class MoveModifier extends EntityModifier {
 
 	@Override
 	protected void onProgress(final IEntity item, final float progress) {
-		item.setPosition(fromX + (toX - fromX) * progress, fromY + (toY - fromY) * progress);
+		item.setPosition(progress < 1 ? fromX + (toX - fromX) * progress : toX, progress < 1 ? fromY + (toY - fromY) * progress : toY);
 	}
 }

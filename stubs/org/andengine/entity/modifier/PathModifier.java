@@ -41,7 +41,7 @@ public class PathModifier extends EntityModifier {
 	private int segment;
 
 	public PathModifier(final float duration, final Path path, final IEntityModifierListener listener, final IPathModifierListener pathListener) {
-		super(duration, listener);
+		super(duration);
 		this.path = path;
 		this.pathListener = pathListener;
 		for (int i = 0; i < path.points.size() - 1; i++) {

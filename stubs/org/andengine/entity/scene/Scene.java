@@ -26,7 +26,6 @@ public class Scene extends Entity {
 	public void setOnAreaTouchTraversalBackToFront() { backToFront = true; }
 	public Scene getChildScene() { return childScene; }
 	public void setChildScene(final Scene childScene) { this.childScene = childScene; }
-	public void clearChildScene() { childScene = null; }
 
 	/** No background is drawn, so this only records nothing. */
 	public void setBackgroundEnabled(final boolean enabled) {

@@ -27,7 +27,6 @@ public class Text extends RectangularShape {
 	}
 
 	public CharSequence getText() { return text; }
-	public int getCharactersMaximum() { return charactersMaximum; }
 
 	public void setText(final CharSequence text) {
 		if (text.length() > charactersMaximum) {

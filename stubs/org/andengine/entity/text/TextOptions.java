@@ -3,12 +3,8 @@ package org.andengine.entity.text;
 
 import org.andengine.util.HorizontalAlign;
 
+/** Alignment only matters for lines of several texts; each Text here is one line. */
 public class TextOptions {
-	private final HorizontalAlign horizontalAlign;
-
 	public TextOptions(final HorizontalAlign horizontalAlign) {
-		this.horizontalAlign = horizontalAlign;
 	}
-
-	public HorizontalAlign getHorizontalAlign() { return horizontalAlign; }
 }

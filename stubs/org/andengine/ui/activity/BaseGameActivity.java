@@ -81,7 +81,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		handler.removeCallbacks(update);
 	}
 
-	public Engine getEngine() { return mEngine; }
 	public VertexBufferObjectManager getVertexBufferObjectManager() { return mEngine.getVertexBufferObjectManager(); }
 	public TextureManager getTextureManager() { return mEngine.getTextureManager(); }
 	public FontManager getFontManager() { return mEngine.getFontManager(); }

@@ -12,8 +12,4 @@ public class Color {
 		this.green = green;
 		this.blue = blue;
 	}
-
-	public float getRed() { return red; }
-	public float getGreen() { return green; }
-	public float getBlue() { return blue; }
 }

@@ -49,6 +49,12 @@ public class JuegoContraMaquinaTest extends PruebaJuego {
 	 */
 	private void prepara(int[] mano, int[] maquina, int[] mesa, int resto) {
 		float m = activity.multiplicador;
+		ArrayList<Carta> elegidas = new ArrayList<Carta>();
+		for (int[] codigos : new int[][] {mano, maquina, mesa}) {
+			for (int codigo : codigos) {
+				elegidas.add(carta(codigo));
+			}
+		}
 		for (Carta carta : juego.cartas) {
 			juego.gameHUD.detachChild(carta);
 			juego.detachChild(carta);
@@ -57,39 +63,32 @@ public class JuegoContraMaquinaTest extends PruebaJuego {
 			carta.estadoCarta = resto;
 			carta.setAlpha(1);
 			carta.setScale(1);
-			if (resto != 0) {
+			if (resto != 0 && !elegidas.contains(carta)) {
 				juego.gameHUD.attachChild(carta); // los cartones estan en el HUD
 			}
 		}
-		ArrayList<Carta> elegidas = new ArrayList<Carta>();
 		for (int i = 0; i < mano.length; i++) {
 			Carta carta = carta(mano[i]);
-			carta.detachSelf();
 			carta.estadoCarta = 1;
 			carta.xReparto = (175 + 90 * i) * m;
 			carta.yReparto = 400 * m;
 			carta.setPosition(carta.xReparto, carta.yReparto);
 			juego.gameHUD.attachChild(carta);
 			juego.gameHUD.registerTouchArea(carta);
-			elegidas.add(carta);
 		}
 		for (int codigo : maquina) {
 			Carta carta = carta(codigo);
-			carta.detachSelf();
 			carta.estadoCarta = 2;
 			carta.setPosition(175 * m, -50 * m);
 			juego.gameHUD.attachChild(carta);
-			elegidas.add(carta);
 		}
 		for (int codigo : mesa) {
 			Carta carta = carta(codigo);
-			carta.detachSelf();
 			carta.estadoCarta = 5;
 			Posicion lugar = juego.getPosicionLibre();
 			carta.setPosition(lugar.x, lugar.y);
 			juego.attachChild(carta);
 			juego.registerTouchArea(carta);
-			elegidas.add(carta);
 		}
 		// Las elegidas van al frente del mazo, para que el proximo reparto no las vuelva a dar
 		juego.cartas.removeAll(elegidas);

@@ -7,6 +7,6 @@ import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSourc
 public class TextureRegionFactory {
 	public static TextureRegion createFromSource(final BitmapTextureAtlas atlas, final IBitmapTextureAtlasSource source, final int x, final int y) {
 		atlas.addTextureAtlasSource(source, x, y);
-		return new TextureRegion(atlas, source.getTextureWidth(), source.getTextureHeight());
+		return new TextureRegion(source.getTextureWidth(), source.getTextureHeight());
 	}
 }

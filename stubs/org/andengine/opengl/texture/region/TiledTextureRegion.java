@@ -1,13 +1,11 @@
 /* Stand-in for the AndEngine game engine (no rendering): just what this project calls. */
 package org.andengine.opengl.texture.region;
 
-import org.andengine.opengl.texture.ITexture;
-
 public class TiledTextureRegion extends TextureRegion implements ITiledTextureRegion {
 	private final int tileCount;
 
-	public TiledTextureRegion(final ITexture texture, final float width, final float height, final int tileColumns, final int tileRows) {
-		super(texture, width / tileColumns, height / tileRows);
+	public TiledTextureRegion(final float width, final float height, final int tileColumns, final int tileRows) {
+		super(width / tileColumns, height / tileRows);
 		this.tileCount = tileColumns * tileRows;
 	}
 

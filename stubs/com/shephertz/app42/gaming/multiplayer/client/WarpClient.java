@@ -218,7 +218,7 @@ public class WarpClient {
 		if (room == null) {
 			return;
 		}
-		final ChatEvent chat = new ChatEvent(userName, message, room.data.getId());
+		final ChatEvent chat = new ChatEvent(userName, message);
 		for (final WarpClient subscriber : new ArrayList<WarpClient>(room.subscribers)) {
 			subscriber.deliver(subscriber.notifyListeners, l -> l.onChatReceived(chat));
 		}

@@ -26,7 +26,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 	public static TextureRegion createFromAsset(final BitmapTextureAtlas atlas, final Context context, final String assetPath, final int x, final int y) {
 		final IBitmapTextureAtlasSource source = source(context, assetPath);
 		atlas.addTextureAtlasSource(source, x, y);
-		return new TextureRegion(atlas, source.getTextureWidth(), source.getTextureHeight());
+		return new TextureRegion(source.getTextureWidth(), source.getTextureHeight());
 	}
 
 	public static TextureRegion createFromAsset(final BuildableBitmapTextureAtlas atlas, final Context context, final String assetPath) {
@@ -36,7 +36,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 	public static TiledTextureRegion createTiledFromAsset(final BuildableBitmapTextureAtlas atlas, final Context context, final String assetPath, final int tileColumns, final int tileRows) {
 		final IBitmapTextureAtlasSource source = source(context, assetPath);
 		atlas.addTextureAtlasSource(source);
-		return new TiledTextureRegion(atlas, source.getTextureWidth(), source.getTextureHeight(), tileColumns, tileRows);
+		return new TiledTextureRegion(source.getTextureWidth(), source.getTextureHeight(), tileColumns, tileRows);
 	}
 
 	private static IBitmapTextureAtlasSource source(final Context context, final String assetPath) {

@@ -2,15 +2,13 @@
 package com.shephertz.app42.gaming.multiplayer.client.events;
 
 public class ChatEvent {
-	private final String sender, message, locationId;
+	private final String sender, message;
 
-	public ChatEvent(final String sender, final String message, final String locationId) {
+	public ChatEvent(final String sender, final String message) {
 		this.sender = sender;
 		this.message = message;
-		this.locationId = locationId;
 	}
 
 	public String getSender() { return sender; }
 	public String getMessage() { return message; }
-	public String getLocationId() { return locationId; }
 }
