@@ -27,7 +27,7 @@ public class Scene extends Entity {
 	public Scene getChildScene() { return childScene; }
 	public void setChildScene(final Scene childScene) { this.childScene = childScene; }
 
-	/** No background is drawn, so this only records nothing. */
+	/** No background is drawn here. */
 	public void setBackgroundEnabled(final boolean enabled) {
 	}
 

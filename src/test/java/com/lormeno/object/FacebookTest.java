@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-
 import com.lormeno.PruebaJuego;
 import com.lormeno.manager.ResourcesManager;
 import com.lormeno.scene.GameScene;
@@ -15,6 +13,7 @@ import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
 
 import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.text.Text;
+import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +48,19 @@ public class FacebookTest extends PruebaJuego {
 		arranca();
 		entraComo("Ana");
 		toca((RectangularShape) ((MainMenuScene) escena()).getChildScene().getChildByIndex(0));
-		avanza(6);
+		// Mientras llega el amigo se muestra la imagen de cargando y no se reparte
 		GameScene juego = escena();
+		ITextureRegion cargando = ResourcesManager.getInstance().load_region;
+		assertTrue(muestra(juego.gameHUD, cargando) != null);
+		assertEquals(0, juego.posActualCarta);
+		avanza(6);
+		assertTrue(muestra(juego.gameHUD, cargando) == null);
 		assertTrue(muestra(juego.gameHUD, activity.foto_perfil_fb) != null);
-		assertEquals("Máquina", juego.maquina.nombre);
+		boolean maquina = false;
+		for (int i = 0; i < juego.gameHUD.getChildCount(); i++) {
+			maquina |= juego.gameHUD.getChildByIndex(i) instanceof Text && texto(juego.gameHUD, i).trim().equals("Máquina");
+		}
+		assertTrue(maquina);
 		assertEquals(10, juego.posActualCarta);
 		int repartidas = 0;
 		for (Carta carta : juego.cartas) {
