@@ -820,6 +820,9 @@ public class MultiplayerGameScene extends BaseScene
 	 */
 	public void finalizaJuego(int Ganador,String mensaje)
 	{
+		// The game ends once: a second end in the same play (14 cartón points that also reach 40)
+		// would attach the window again.
+		if(this.levelCompleteWindow.hasParent()){return;}
 		if(this.theClient!=null)
 		{
 			// Listeners are removed first, so no room events reach the scene once the result

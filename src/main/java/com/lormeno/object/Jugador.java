@@ -67,7 +67,7 @@ public class Jugador {
 	
 	/**
 	 * The score is clamped to 0..40, so the game ends exactly at 40. Any later call made while at
-	 * 40, even with 0, calls finalizaJuego again.
+	 * 40, even with 0, calls finalizaJuego again, which ignores it once the game has ended.
 	 */
 	public void addToScore(int puntos_a_cantar){
 		puntos = puntos + puntos_a_cantar;

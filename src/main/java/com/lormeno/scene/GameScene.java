@@ -147,6 +147,9 @@ public class GameScene extends BaseScene {
 		
 	}
 	public void finalizaJuego(int Ganador, String mensaje){
+		// The game ends once: a second end in the same play (14 cartón points that also reach 40)
+		// would attach the window again.
+		if(levelCompleteWindow.hasParent()) return;
 		// The opponent name passed here still carries the padding spaces unless eligeJugador
 		// replaced it.
 		levelCompleteWindow.display(Ganador, player.puntos, maquina.puntos, mensaje,nombreMaquina.getText().toString(),"");

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -407,12 +408,12 @@ public class JuegoEnLineaTest extends PruebaJuego {
 		}
 	}
 
-	@Test
+	/**
+	 * Fin de la mano: Ana tiene el as de la fila 0, en la mesa hay un rey, un caballo y una sota, y
+	 * todo lo demas esta en el carton del creador. Devuelve el as.
+	 */
 	@SuppressWarnings("unchecked")
-	public void unRegaloQueNoLlevaNadaAlFinalDeLaManoLaTerminaUnaVez() throws Exception {
-		MultiplayerGameScene mp = anaEntraComoCliente();
-		// Fin de la mano: Ana tiene el as de la fila 0, en la mesa hay un rey, un caballo y una sota,
-		// y todo lo demas esta en el carton del creador
+	private CartasMultiplayer acabaLaMano(MultiplayerGameScene mp) throws Exception {
 		Field campo = MultiplayerGameScene.class.getDeclaredField("cartas");
 		campo.setAccessible(true);
 		CartasMultiplayer as = null;
@@ -443,6 +444,13 @@ public class JuegoEnLineaTest extends PruebaJuego {
 		}
 		mp.ultimaCartasMultiplayerJugada = null;
 		mp.conTouch();
+		return as;
+	}
+
+	@Test
+	public void unRegaloQueNoLlevaNadaAlFinalDeLaManoLaTerminaUnaVez() throws Exception {
+		MultiplayerGameScene mp = anaEntraComoCliente();
+		CartasMultiplayer as = acabaLaMano(mp);
 		// Ana marca el rey y juega el as: no lleva la marcada ni, regalado, nada de la mesa
 		toca(cartas(mp, 3).get(0));
 		otro.sendChat(jugada("finaliza_seleccion", ""));
@@ -489,5 +497,22 @@ public class JuegoEnLineaTest extends PruebaJuego {
 		avanza(0.5);
 		assertEquals("Beto se desconectó", ultimoToast());
 		assertTrue(escena() instanceof MainMenuScene);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void catorceDeCartonQueLlevanA40TerminanLaPartidaUnaVez() throws Exception {
+		MultiplayerGameScene mp = anaEntraComoCliente();
+		CartasMultiplayer as = acabaLaMano(mp);
+		Field campo = MultiplayerGameScene.class.getDeclaredField("userMap");
+		campo.setAccessible(true);
+		User beto = ((HashMap<String, User>) campo.get(mp)).get("Beto");
+		beto.carton = 28;
+		beto.puntos = 29;
+		arrastra(as, 400 * activity.multiplicador, 250 * activity.multiplicador);
+		avanza(20);
+		LevelCompleteWindow ventana = escena();
+		assertEquals("Perdiste", texto(ventana, 4));
+		assertEquals(5, ventana.getChildCount());
 	}
 }

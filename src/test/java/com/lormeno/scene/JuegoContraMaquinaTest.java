@@ -334,9 +334,9 @@ public class JuegoContraMaquinaTest extends PruebaJuego {
 		assertEquals("40 - 5", texto(ventana, 1));
 		assertEquals("Al llegar a 40 puntos", texto(ventana, 2));
 		toca((RectangularShape) ventana.getChildScene().getChildByIndex(0));
-		avanza(3.5);
+		avanza(4.5);
 		juego = escena();
-		assertEquals(10, cuenta(1) + cuenta(2) + cuenta(5) + cuenta(12));
+		assertEquals(10, cuenta(1) + cuenta(2) + cuenta(5));
 
 		// Cuatro caidas seguidas
 		prepara(new int[] {11, 12, 13, 14}, new int[] {2, 3, 4}, new int[] {1}, 0);
@@ -355,12 +355,13 @@ public class JuegoContraMaquinaTest extends PruebaJuego {
 		assertEquals("Con cuatro caídas seguidas", texto(ventana, 2));
 		assertEquals("¡Ganaste!", texto(ventana, 3));
 
-		// 14 puntos de carton: gana la maquina; regresar abre el menu
+		// 14 puntos de carton, que ademas llevan a la maquina a 40: gana una sola vez; regresar abre el menu
 		toca((RectangularShape) ventana.getChildScene().getChildByIndex(0));
-		avanza(3.5);
+		avanza(4.5);
 		juego = escena();
 		prepara(new int[] {9}, new int[0], new int[0], 8);
 		juego.maquina.carton = 28;
+		juego.maquina.puntos = 29;
 		juega(carta(9));
 		avanza(15);
 		ventana = escena();
