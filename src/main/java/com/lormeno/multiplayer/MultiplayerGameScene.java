@@ -1458,12 +1458,14 @@ public class MultiplayerGameScene extends BaseScene
 				if(regalo)
 				{
 					this.alert.muestraAlerta(this.activity.getResources().getString(R.string.sms_teregalaron));
-					this.conTouch();		
+					if(this.ultimaCartasMultiplayerJugada!=null){this.conTouch();}
 				}
 				else {this.alert.muestraAlerta(this.activity.getResources().getString(R.string.sms_noregales));}
 			}
 		}
-		else if(usuario.name.compareTo(su_nombre)==0)
+		// After a deal's last card (ultimaCartasMultiplayerJugada cleared above), input stays
+		// closed until the next deal's "listo" opens it.
+		else if(usuario.name.compareTo(su_nombre)==0 && this.ultimaCartasMultiplayerJugada!=null)
 		{
 			this.conTouch();
 		}

@@ -37,6 +37,7 @@ import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ public class JuegoEnLineaTest extends PruebaJuego {
 	private static final double JUGADA = 3.6;
 
 	private WarpClient otro;
+	private String salaDeOtro;
 	private final List<Object[]> avisosOtro = new ArrayList<Object[]>();
 
 	/** El otro dispositivo: un cliente propio que anota cada respuesta y aviso que recibe. */
@@ -65,6 +67,15 @@ public class JuegoEnLineaTest extends PruebaJuego {
 		otro.addZoneRequestListener((ZoneRequestListener) oyente);
 		otro.addConnectionRequestListener((ConnectionRequestListener) oyente);
 		otro.connectWithUserName(usuario);
+	}
+
+	/** Ambos dejan la sala del otro, para que la prueba siguiente no entre en ella desde la lista. */
+	@After
+	public void dejanLaSala() throws Exception {
+		if (salaDeOtro != null) {
+			otro.leaveRoom(salaDeOtro);
+			WarpClient.getInstance().leaveRoom(salaDeOtro);
+		}
 	}
 
 	/** Los argumentos del ultimo aviso de este metodo que recibio el otro, o null. */
@@ -162,6 +173,7 @@ public class JuegoEnLineaTest extends PruebaJuego {
 		String sala = ((RoomEvent) aviso("onCreateRoomDone")[0]).getData().getId();
 		otro.joinRoom(sala);
 		otro.subscribeRoom(sala);
+		salaDeOtro = sala;
 		return sala;
 	}
 
@@ -195,6 +207,7 @@ public class JuegoEnLineaTest extends PruebaJuego {
 	private void betoEntra(RoomData sala) {
 		otro.joinRoom(sala.getId());
 		otro.subscribeRoom(sala.getId());
+		salaDeOtro = sala.getId();
 		otro.getLiveRoomInfo(sala.getId());
 		avanza(0.1);
 	}
@@ -406,6 +419,58 @@ public class JuegoEnLineaTest extends PruebaJuego {
 			assertEquals(1f, enMesa.getAlpha(), 0);
 			assertEquals(Collections.nCopies(2, jugada("finaliza_seleccion", "")), chatsDeAna(chats).subList(2, 4));
 		}
+	}
+
+	/**
+	 * Ana empieza el reparto: su mano no juega hasta el "listo" de Beto, y luego juega una sola
+	 * carta hasta que Beto mueva.
+	 */
+	private void anaEsperaElListo(MultiplayerGameScene mp) throws Exception {
+		int chats = chatsDeAna(0).size();
+		List<CartasMultiplayer> mano = cartas(mp.gameHUD, 2);
+		assertEquals(5, mano.size());
+		arrastra(mano.get(0), 400 * activity.multiplicador, 250 * activity.multiplicador);
+		avanza(0.5);
+		assertEquals(2, mano.get(0).posCarta);
+		assertTrue(chatsDeAna(chats).isEmpty());
+		otro.sendChat(jugada("listo", ""));
+		avanza(0.1);
+		assertEquals("Empiezas tú", texto(mp.alert, 0));
+		arrastra(mano.get(0), 400 * activity.multiplicador, 250 * activity.multiplicador);
+		avanza(0.5);
+		arrastra(mano.get(1), 400 * activity.multiplicador, 250 * activity.multiplicador);
+		avanza(JUGADA);
+		assertEquals(Collections.singletonList(jugada("mueve_carta", "8;" + mano.get(0).fila + ";" + mano.get(0).columna)), chatsDeAna(chats));
+	}
+
+	@Test
+	public void trasLaUltimaCartaDeBetoAnaEsperaElListoDelRepartoSiguiente() throws Exception {
+		// Fin de la mano: el as es la ultima carta y la juega Beto; se cuentan los cartones y Ana empieza la mano nueva
+		otroCreaSala(7, "1");
+		anaEnLinea();
+		anaEntraALaSalaDeBeto();
+		MultiplayerGameScene mp = escena();
+		CartasMultiplayer as = acabaLaMano(mp);
+		as.posCarta = 1;
+		mp.sinTouch();
+		otroJuega(as);
+		avanza(20);
+		anaEsperaElListo(mp);
+
+		// Fin de un reparto: a Beto le queda una carta, la juega y Ana empieza el reparto siguiente
+		List<CartasMultiplayer> deBeto = cartas(mp.gameHUD, 1), fuera = cartas(mp.gameHUD, 2);
+		fuera.addAll(cartas(mp, 3));
+		fuera.addAll(deBeto.subList(1, deBeto.size()));
+		for (CartasMultiplayer carta : fuera) {
+			mp.gameHUD.detachChild(carta);
+			mp.detachChild(carta);
+			mp.gameHUD.unregisterTouchArea(carta);
+			mp.unregisterTouchArea(carta);
+			carta.posCarta = 5;
+		}
+		otroJuega(deBeto.get(0));
+		avanza(5);
+		anaEsperaElListo(mp);
 	}
 
 	/**
