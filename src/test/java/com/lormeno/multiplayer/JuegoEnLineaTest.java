@@ -462,15 +462,20 @@ public class JuegoEnLineaTest extends PruebaJuego {
 		fuera.addAll(cartas(mp, 3));
 		fuera.addAll(deBeto.subList(1, deBeto.size()));
 		for (CartasMultiplayer carta : fuera) {
-			mp.gameHUD.detachChild(carta);
-			mp.detachChild(carta);
-			mp.gameHUD.unregisterTouchArea(carta);
-			mp.unregisterTouchArea(carta);
-			carta.posCarta = 5;
+			alCarton(mp, carta);
 		}
 		otroJuega(deBeto.get(0));
 		avanza(5);
 		anaEsperaElListo(mp);
+	}
+
+	/** Saca la carta de las manos y de la mesa y la deja en el carton del creador. */
+	private static void alCarton(MultiplayerGameScene mp, CartasMultiplayer carta) {
+		mp.gameHUD.detachChild(carta);
+		mp.detachChild(carta);
+		mp.gameHUD.unregisterTouchArea(carta);
+		mp.unregisterTouchArea(carta);
+		carta.posCarta = 5;
 	}
 
 	/**
@@ -483,12 +488,8 @@ public class JuegoEnLineaTest extends PruebaJuego {
 		campo.setAccessible(true);
 		CartasMultiplayer as = null;
 		for (CartasMultiplayer carta : (List<CartasMultiplayer>) campo.get(mp)) {
-			mp.gameHUD.detachChild(carta);
-			mp.detachChild(carta);
-			mp.gameHUD.unregisterTouchArea(carta);
-			mp.unregisterTouchArea(carta);
+			alCarton(mp, carta);
 			carta.setAlpha(1f);
-			carta.posCarta = 5;
 			int codigo = carta.fila * 10 + carta.columna;
 			if (codigo == 0) {
 				as = carta;
