@@ -15,6 +15,7 @@ import com.facebook.Session;
 import com.lormeno.app.GameActivity;
 import com.lormeno.manager.ResourcesManager;
 import com.lormeno.manager.SceneManager;
+import com.lormeno.object.Facebook;
 
 import java.time.Duration;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Arranca GameActivity como Android y la maneja con toques (MotionEvent) y el paso del tiempo. */
@@ -61,8 +63,31 @@ public abstract class PruebaJuego {
 		avanza(2.5);
 	}
 
+	/**
+	 * Deja pasar el tiempo tarea por tarea del hilo principal. Tras cada una espera las consultas a
+	 * Facebook que dejo en su hilo, para que no corran a la vez que el motor.
+	 */
 	protected void avanza(double segundos) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (segundos * 1000)));
+		ShadowLooper principal = shadowOf(Looper.getMainLooper());
+		long fin = SystemClock.uptimeMillis() + (long) (segundos * 1000);
+		esperaAFacebook();
+		while (!principal.isIdle() || principal.getNextScheduledTaskTime().toMillis() > 0 && principal.getNextScheduledTaskTime().toMillis() <= fin) {
+			principal.runOneTask();
+			esperaAFacebook();
+		}
+		principal.idleFor(Duration.ofMillis(Math.max(0, fin - SystemClock.uptimeMillis())));
+	}
+
+	private static void esperaAFacebook() {
+		try {
+			Facebook.CONSULTAS.submit(new Runnable() {
+				@Override
+				public void run() {
+				}
+			}).get();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

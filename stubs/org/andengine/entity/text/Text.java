@@ -7,8 +7,8 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.HorizontalAlign;
 
 /**
- * A line of text in a font. It holds at most as many characters as the text it was made with;
- * a longer setText throws.
+ * A line of text in a font. It holds at most the characters given, or as many as the text it was
+ * made with; a longer setText throws.
  */
 public class Text extends RectangularShape {
 	private final IFont font;
@@ -20,9 +20,13 @@ public class Text extends RectangularShape {
 	}
 
 	public Text(final float x, final float y, final IFont font, final CharSequence text, final TextOptions textOptions, final VertexBufferObjectManager vbom) {
+		this(x, y, font, text, text.length(), textOptions, vbom);
+	}
+
+	public Text(final float x, final float y, final IFont font, final CharSequence text, final int charactersMaximum, final TextOptions textOptions, final VertexBufferObjectManager vbom) {
 		super(x, y, 0, 0);
 		this.font = font;
-		this.charactersMaximum = text.length();
+		this.charactersMaximum = charactersMaximum;
 		setText(text);
 	}
 

@@ -18,6 +18,7 @@ import com.lormeno.R;
 import com.lormeno.manager.ResourcesManager;
 import com.lormeno.manager.SceneManager;
 import com.lormeno.object.BitmapTextureAtlasSource;
+import com.lormeno.object.Facebook;
 import com.lormeno.scene.MainMenuScene;
 
 import java.io.IOException;
@@ -170,19 +171,25 @@ public class GameActivity extends BaseGameActivity {
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
 				if (session.isOpened()) {
-					new Request(session, "me", null, HttpMethod.GET, new Request.Callback() {
+					// La consulta y la foto van por la red, fuera del hilo de la interfaz
+					Facebook.CONSULTAS.execute(new Runnable() {
 						@Override
-						public void onCompleted(Response response) {
-							GraphObject usuario = response.getGraphObject();
-							if (usuario != null) {
-								String id = (String) usuario.getProperty("id");
-								actualizaConfiguraciones("player", (String) usuario.getProperty("first_name"));
-								actualizaConfiguraciones("online_id", id);
-								useFacebook = true;
-								foto_perfil_fb = consultaFotoPerfil(id);
-							}
+						public void run() {
+							new Request(session, "me", null, HttpMethod.GET, new Request.Callback() {
+								@Override
+								public void onCompleted(Response response) {
+									GraphObject usuario = response.getGraphObject();
+									if (usuario != null) {
+										String id = (String) usuario.getProperty("id");
+										actualizaConfiguraciones("player", (String) usuario.getProperty("first_name"));
+										actualizaConfiguraciones("online_id", id);
+										useFacebook = true;
+										foto_perfil_fb = consultaFotoPerfil(id);
+									}
+								}
+							}).executeAndWait();
 						}
-					}).executeAndWait();
+					});
 				} else {
 					escena.muestraFacebookLogin();
 					gameToast(getResources().getString(exception instanceof FacebookOperationCanceledException ? R.string.fb_cancela : R.string.fb_conexion));

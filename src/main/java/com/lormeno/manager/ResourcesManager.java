@@ -351,9 +351,10 @@ public class ResourcesManager
 			music_bg.setVolume(valor * 0.25f);
 			music_bg.play();
 				
-			// One setting drives all three effect volumes. If parsing it fails, the background
+			// One setting drives all the effect volumes. If parsing it fails, the background
 			// track is already playing.
 			int valor1 = Integer.parseInt(activity.consultaConfiguraciones("volumen"));
+			music_barajar.setVolume(valor1 * 0.25f);
 			music_carta.setVolume(valor1 * 0.25f);
 			music_lose.setVolume(valor1 * 0.25f);
 			music_win.setVolume(valor1 * 0.25f);

@@ -268,7 +268,7 @@ public class MultiplayerGameScene extends BaseScene
 		};
 		camera.setHUD(this.gameHUD);
 		this.gameHUD.attachChild(this.btn_invitaamigos);
-		this.registerTouchArea(this.btn_invitaamigos);
+		this.gameHUD.registerTouchArea(this.btn_invitaamigos);
 		this.gameHUD.setTouchAreaBindingOnActionMoveEnabled(true);
 		this.gameHUD.setTouchAreaBindingOnActionDownEnabled(true);
     }
@@ -1048,8 +1048,8 @@ public class MultiplayerGameScene extends BaseScene
 					{
 						sinTouch();
 						repartirCartasMultiplayers(1);
-						 // Slides the invite button out to x = 820 once the game starts.
-						 btn_invitaamigos.registerEntityModifier( new MoveModifier(0.5f,btn_invitaamigos.getX(), 820,btn_invitaamigos.getY(),btn_invitaamigos.getY()));
+						 // Slides the invite button out to x = 820 in base units once the game starts.
+						 btn_invitaamigos.registerEntityModifier( new MoveModifier(0.5f,btn_invitaamigos.getX(), 820*resourcesManager.activity.multiplicador,btn_invitaamigos.getY(),btn_invitaamigos.getY()));
 						 gameHUD.unregisterTouchArea(btn_invitaamigos);
 					}
 				}));
@@ -1065,7 +1065,7 @@ public class MultiplayerGameScene extends BaseScene
 	{
 		this.usuario_host = (String) properties.get("usuario_creador");
 		this.turno = Integer.parseInt((String) properties.get("turno"));
-		this.random_seed = Long.parseLong((String)properties.get("seed"));
+		this.random_seed = Long.parseLong(String.valueOf(properties.get("seed")));
 		this.rand = new Random(this.random_seed);
 		if(((String) properties.get("diseno_cartas")).compareTo("-1")==0)
 		{

@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
@@ -33,6 +35,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Facebook implements Constantes {
+	/* Las consultas a Facebook y las fotos van por la red: corren en este hilo, una tras otra, y no en el de la interfaz */
+	public static final ExecutorService CONSULTAS = Executors.newSingleThreadExecutor();
+	
 	private GameActivity activity;
 	
 	public Facebook(GameActivity activity){
@@ -103,7 +108,7 @@ public class Facebook implements Constantes {
 	}
 	
 	public void consultaDatosRoom(final String id, final Text texto, final MainMenuScene escena) {
-		activity.runOnUiThread(new Runnable() {
+		CONSULTAS.execute(new Runnable() {
 	         @Override
 	         public void run() {
 	        	 String fqlQuery = "SELECT first_name FROM user WHERE uid=" + id;
@@ -173,10 +178,10 @@ public class Facebook implements Constantes {
 	                    if (postId != null) {
 	                    	actividad.gameToast( activity.getResources().getString(R.string.fb_enviado) );
 	                    } else {
-	                    	actividad.gameToast( activity.getResources().getString(R.string.fb_conexion) );
+	                    	actividad.gameToast( activity.getResources().getString(R.string.fb_cancela) );
 	                    }
 	                } else if (error instanceof FacebookOperationCanceledException) {
-	                    actividad.gameToast( activity.getResources().getString(R.string.fb_conexion) );
+	                    actividad.gameToast( activity.getResources().getString(R.string.fb_cancela) );
 	                } else {
 	                	actividad.gameToast( activity.getResources().getString(R.string.fb_conexion) );
 	                }
@@ -228,7 +233,7 @@ public class Facebook implements Constantes {
 	
 	int cantidad = 0;
 	public void consultaAmigosQueJuegan(final GameScene escena, final GameActivity activity) {
-		activity.runOnUiThread(new Runnable() {
+		CONSULTAS.execute(new Runnable() {
 	       	@Override
 	       	public void run() {
 	       
@@ -277,7 +282,7 @@ public class Facebook implements Constantes {
 						}
 	            	}
 	           	});
-	       		Request.executeBatchAsync(request);
+	       		request.executeAndWait();
 			}
 		});
 	}
@@ -307,7 +312,7 @@ public class Facebook implements Constantes {
 	// Consulta los Room-Data que contengan el ID DE LAS PERSONAS que están conectadas hasta 5
 	public void consultaAmigosMultiplayer(final RoomData[] roomDataList, final String id_usuariofb, final MainMenuScene escena) {
 		
-		activity.runOnUiThread(new Runnable() {
+		CONSULTAS.execute(new Runnable() {
 	       	@Override
 	       	public void run() {
 	       
@@ -319,7 +324,7 @@ public class Facebook implements Constantes {
 			    		
 			    		//Separa el nombre del room con "-"
 			    		String[] datos = rom_data.getName().split("-");
-			    		if (datos.length < 3) {break;}
+			    		if (datos.length < 3) {continue;}
 			    		String id = datos[1];
 			    		
 			    		TextureRegion foto_perfil_amigo_fb = null;
@@ -356,7 +361,7 @@ public class Facebook implements Constantes {
 	public void consultaPublicoMultiplayer(final RoomData[] roomDataList, final String id_usuariofb,
 			final MainMenuScene escena) {
 		
-		activity.runOnUiThread(new Runnable() {
+		CONSULTAS.execute(new Runnable() {
 	       	@Override
 	       	public void run() {
 	       
@@ -370,7 +375,7 @@ public class Facebook implements Constantes {
 				    		
 				    		//Separa el nombre del room con "-"
 				    		String[] datos = rom_data.getName().split("-");
-				    		if (datos.length < 3) {break;}
+				    		if (datos.length < 3) {continue;}
 				    		String id = datos[1];
 				    	
 				    		TextureRegion foto_perfil_amigo_fb = null;

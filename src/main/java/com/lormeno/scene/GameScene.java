@@ -185,10 +185,10 @@ public class GameScene extends BaseScene {
 		maquina.iniciaCartonText(290 * resourcesManager.activity.multiplicador, 145 * resourcesManager.activity.multiplicador);		
 		
 		nombrePlayer = new Text(17 * resourcesManager.activity.multiplicador,283 * resourcesManager.activity.multiplicador, resourcesManager.font_cargando, player.nombre,new TextOptions(HorizontalAlign.LEFT), vbom);
-		// AndEngine sizes a Text's character buffer from its first text. The trailing spaces leave
-		// room for eligeJugador to set a longer opponent name later. Setting more characters than
-		// that buffer holds throws.
-		nombreMaquina = new Text(680 * resourcesManager.activity.multiplicador,150 * resourcesManager.activity.multiplicador, resourcesManager.font_cargando, maquina.nombre + "       ",new TextOptions(HorizontalAlign.LEFT), vbom);
+		// AndEngine sizes a Text's character buffer from its first text unless a maximum is given.
+		// eligeJugador later sets a friend's name here, so the buffer holds 23 characters, as the
+		// online scene's names do. Setting more characters than that buffer holds throws.
+		nombreMaquina = new Text(680 * resourcesManager.activity.multiplicador,150 * resourcesManager.activity.multiplicador, resourcesManager.font_cargando, maquina.nombre, 23, new TextOptions(HorizontalAlign.LEFT), vbom);
 
 		if(resourcesManager.activity.useFacebook){
 			Sprite foto_perfil = new Sprite(43 * resourcesManager.activity.multiplicador, 338 * resourcesManager.activity.multiplicador, 70 * resourcesManager.activity.multiplicador, 70 * resourcesManager.activity.multiplicador, resourcesManager.activity.foto_perfil_fb, this.vbom);

@@ -11,14 +11,20 @@ import com.lormeno.scene.GameScene;
 import com.lormeno.scene.MainMenuScene;
 import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.TextureRegion;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook desde el menu: entrar y salir, el amigo como oponente, invitaciones y publicaciones. */
 public class FacebookTest extends PruebaJuego {
+	private CountDownLatch respuesta;
+
 	@Test
 	public void entrarYSalirDesdeElMenu() {
 		arranca();
@@ -47,12 +53,14 @@ public class FacebookTest extends PruebaJuego {
 	public void conFacebookElOponenteEsUnAmigoYSeReparteUnaVez() {
 		arranca();
 		entraComo("Ana");
+		retieneConsultas();
 		toca((RectangularShape) ((MainMenuScene) escena()).getChildScene().getChildByIndex(0));
 		// Mientras llega el amigo se muestra la imagen de cargando y no se reparte
 		GameScene juego = escena();
 		ITextureRegion cargando = ResourcesManager.getInstance().load_region;
 		assertTrue(muestra(juego.gameHUD, cargando) != null);
 		assertEquals(0, juego.posActualCarta);
+		respuesta.countDown();
 		avanza(6);
 		assertTrue(muestra(juego.gameHUD, cargando) == null);
 		assertTrue(muestra(juego.gameHUD, activity.foto_perfil_fb) != null);
@@ -67,6 +75,44 @@ public class FacebookTest extends PruebaJuego {
 			repartidas += carta.estadoCarta != 0 ? 1 : 0;
 		}
 		assertEquals(10, repartidas);
+	}
+
+	@Test
+	public void unAmigoDeNombreLargoSeMuestraComoOponente() {
+		arranca();
+		entraComo("Ana");
+		retieneConsultas();
+		toca((RectangularShape) ((MainMenuScene) escena()).getChildScene().getChildByIndex(0));
+		// La respuesta de Facebook con un amigo, que el doble de Facebook no tiene
+		GameScene juego = escena();
+		juego.eligeJugador("Maximiliano José", (TextureRegion) activity.foto_perfil_fb);
+		boolean nombre = false;
+		for (int i = 0; i < juego.gameHUD.getChildCount(); i++) {
+			nombre |= juego.gameHUD.getChildByIndex(i) instanceof Text && texto(juego.gameHUD, i).equals("Maximiliano José");
+		}
+		assertTrue(nombre);
+	}
+
+	/** Ocupa el hilo de las consultas a Facebook: las respuestas esperan hasta que se suelta. */
+	private void retieneConsultas() {
+		CountDownLatch suelta = new CountDownLatch(1);
+		Facebook.CONSULTAS.execute(() -> {
+			try {
+				suelta.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		respuesta = suelta;
+	}
+
+	/** Aunque la prueba falle, las consultas retenidas siguen, o las pruebas siguientes esperarian. */
+	@After
+	public void sueltaConsultas() {
+		if (respuesta != null) {
+			respuesta.countDown();
+			avanza(0.1);
+		}
 	}
 
 	@Test
@@ -100,5 +146,6 @@ public class FacebookTest extends PruebaJuego {
 		RoomData[] salas = {new RoomData("1", "Ana", "Ana-" + id + "-true", 2)};
 		facebook.consultaAmigosMultiplayer(salas, id, (MainMenuScene) escena());
 		facebook.consultaPublicoMultiplayer(salas, id, (MainMenuScene) escena());
+		avanza(0.1);
 	}
 }
