@@ -51,12 +51,8 @@ public class FacebookTest extends PruebaJuego {
 
 	@Test
 	public void conFacebookElOponenteEsUnAmigoYSeReparteUnaVez() {
-		arranca();
-		entraComo("Ana");
-		retieneConsultas();
-		toca((RectangularShape) ((MainMenuScene) escena()).getChildScene().getChildByIndex(0));
+		GameScene juego = juegaConFacebook();
 		// Mientras llega el amigo se muestra la imagen de cargando y no se reparte
-		GameScene juego = escena();
 		ITextureRegion cargando = ResourcesManager.getInstance().load_region;
 		assertTrue(muestra(juego.gameHUD, cargando) != null);
 		assertEquals(0, juego.posActualCarta);
@@ -64,11 +60,7 @@ public class FacebookTest extends PruebaJuego {
 		avanza(6);
 		assertTrue(muestra(juego.gameHUD, cargando) == null);
 		assertTrue(muestra(juego.gameHUD, activity.foto_perfil_fb) != null);
-		boolean maquina = false;
-		for (int i = 0; i < juego.gameHUD.getChildCount(); i++) {
-			maquina |= juego.gameHUD.getChildByIndex(i) instanceof Text && texto(juego.gameHUD, i).trim().equals("Máquina");
-		}
-		assertTrue(maquina);
+		assertTrue(muestraElNombre(juego, "Máquina"));
 		assertEquals(10, juego.posActualCarta);
 		int repartidas = 0;
 		for (Carta carta : juego.cartas) {
@@ -79,18 +71,27 @@ public class FacebookTest extends PruebaJuego {
 
 	@Test
 	public void unAmigoDeNombreLargoSeMuestraComoOponente() {
+		GameScene juego = juegaConFacebook();
+		// La respuesta de Facebook con un amigo, que el doble de Facebook no tiene
+		juego.eligeJugador("Maximiliano José", (TextureRegion) activity.foto_perfil_fb);
+		assertTrue(muestraElNombre(juego, "Maximiliano José"));
+	}
+
+	/** Ana entra con Facebook y abre un juego contra la maquina; la respuesta de Facebook queda retenida. */
+	private GameScene juegaConFacebook() {
 		arranca();
 		entraComo("Ana");
 		retieneConsultas();
 		toca((RectangularShape) ((MainMenuScene) escena()).getChildScene().getChildByIndex(0));
-		// La respuesta de Facebook con un amigo, que el doble de Facebook no tiene
-		GameScene juego = escena();
-		juego.eligeJugador("Maximiliano José", (TextureRegion) activity.foto_perfil_fb);
-		boolean nombre = false;
+		return escena();
+	}
+
+	private boolean muestraElNombre(GameScene juego, String nombre) {
+		boolean muestra = false;
 		for (int i = 0; i < juego.gameHUD.getChildCount(); i++) {
-			nombre |= juego.gameHUD.getChildByIndex(i) instanceof Text && texto(juego.gameHUD, i).equals("Maximiliano José");
+			muestra |= juego.gameHUD.getChildByIndex(i) instanceof Text && texto(juego.gameHUD, i).equals(nombre);
 		}
-		assertTrue(nombre);
+		return muestra;
 	}
 
 	/** Ocupa el hilo de las consultas a Facebook: las respuestas esperan hasta que se suelta. */
