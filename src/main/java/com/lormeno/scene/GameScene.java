@@ -106,8 +106,8 @@ public class GameScene extends BaseScene {
 		posActualCarta = 0;
 		// Both players exist before createHUD, which attaches their score and cartón texts. The
 		// HUD must exist before iniciaAlerta attaches the alert.
-		player = new Jugador( 1, 1,resourcesManager.activity.consultaConfiguraciones("player"), this);
-		maquina = new Jugador( 2, 2,activity.getResources().getString(R.string.sms_nombremaquina), this);
+		player = new Jugador( Jugador.TIPO_JUGADOR, 1,resourcesManager.activity.consultaConfiguraciones("player"), this);
+		maquina = new Jugador( Jugador.TIPO_MAQUINA, 2,activity.getResources().getString(R.string.sms_nombremaquina), this);
 		
 		createHUD();
 		iniciaAlerta();
@@ -829,7 +829,7 @@ public class GameScene extends BaseScene {
 					public void onPathFinished(PathModifier pPathModifier, IEntity pEntity) {
 						carta.setPosition(x2, y2);
 						
-						if(jugador.tipo_de_jugador==1 ){
+						if(jugador.tipo_de_jugador==Jugador.TIPO_JUGADOR ){
 							jugador.jugarPJ(carta);
 						}
 						else{
@@ -1026,7 +1026,7 @@ public class GameScene extends BaseScene {
 	public void musicaJugada(final int jugador){
 		resourcesManager.activity.runOnUiThread(new Thread() {	
 			public void run() {	
-				if(jugador==1)
+				if(jugador==Jugador.TIPO_JUGADOR)
 					resourcesManager.music_win.play();
 				else
 					resourcesManager.music_lose.play();
