@@ -313,17 +313,16 @@ public class LevelCompleteWindow extends BaseScene implements
 		String tu_nombre = resourcesManager.activity
 				.consultaConfiguraciones("player");
 		String su_nombre = arg0.getSender().split(":")[0];
-		String temp = arg0.getMessage();
 		if (su_nombre.equals(tu_nombre)) {// numero determinado para inicializar
 			// la mano random
-			java.util.Hashtable<String, Object> properties = new java.util.Hashtable<String, Object>();
+			Hashtable<String, Object> properties = new Hashtable<String, Object>();
 			properties.put("seed", System.nanoTime());
 			theClient.updateRoomProperties(resourcesManager.activity.room_name,
 					properties, null);
 		}
 		// Only the exact text "volver_a_jugar" restarts the game. Listeners are removed so this
 		// window gets no further events.
-		if (temp.compareTo("volver_a_jugar") == 0) {// arranco de nuevo multiplayer
+		if (arg0.getMessage().compareTo("volver_a_jugar") == 0) {// arranco de nuevo multiplayer
 			// game scene
 			SceneManager.getInstance().loadMultiplayerGameScene(engine);
 			theClient.removeRoomRequestListener(this);
@@ -358,8 +357,8 @@ public class LevelCompleteWindow extends BaseScene implements
 
 	@Override
 	public void onUserChangeRoomProperty(RoomData arg0, String arg1,
-			java.util.Hashtable<String, Object> arg2,
-			java.util.Hashtable<String, String> arg3) {
+			Hashtable<String, Object> arg2,
+			Hashtable<String, String> arg3) {
 
 	}
 

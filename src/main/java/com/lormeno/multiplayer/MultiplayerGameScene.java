@@ -332,7 +332,7 @@ public class MultiplayerGameScene extends BaseScene
 	 */
 	private void cargaImagenCargando()
 	{
-		 imagenCargando = new Sprite(0*this.resourcesManager.activity.multiplicador, 0*this.resourcesManager.activity.multiplicador, this.resourcesManager.load_region, vbom);
+		 imagenCargando = new Sprite(0, 0, this.resourcesManager.load_region, vbom);
 		this.gameHUD.attachChild(this.imagenCargando);
 	}
 	
@@ -542,10 +542,8 @@ public class MultiplayerGameScene extends BaseScene
 	 * @param carta carta que se desea mover
 	 * @param num_carta número de la carta
 	 */
-	public synchronized void moverYRepartir(float x, float y,float x2,float y2, final CartasMultiplayer carta, final int num_carta)
+	public synchronized void moverYRepartir(float x, float y,final float x2,final float y2, final CartasMultiplayer carta, final int num_carta)
     {
-		final float innX2 = x2;
-		final float innY2 = y2;
 		PathModifier.Path path = new PathModifier.Path(2).to(x, y).to(x2, y2);
 		carta.registerEntityModifier(new PathModifier(0.3f, path, null, new PathModifier.IPathModifierListener()
         {
@@ -558,7 +556,7 @@ public class MultiplayerGameScene extends BaseScene
 			@Override
             public void onPathFinished(PathModifier pPathModifier, IEntity pEntity)
             {
-				carta.setPosition(innX2, innY2);
+				carta.setPosition(x2, y2);
 				// The deal is a chain: each finished animation deals num_carta+1 until 11 ends it.
 				repartirCartasMultiplayers(num_carta);
 			}
@@ -663,8 +661,7 @@ public class MultiplayerGameScene extends BaseScene
 		Iterator<CartasMultiplayer> i = cartas.iterator();
 		while(i.hasNext()) 
 		{
-			Object object = i.next();
-			CartasMultiplayer carta_jugador= (CartasMultiplayer)object;
+			CartasMultiplayer carta_jugador= i.next();
 			if(carta_jugador.posCarta==tipoCarta){existe = carta_jugador;}
 		}
 		return existe;
@@ -1026,8 +1023,7 @@ public class MultiplayerGameScene extends BaseScene
 			{
 				this.su_nombre = datosUsuario[0];
 				this.su_id = datosUsuario[1];
-				Facebook face = new Facebook(resourcesManager.activity);
-				face.consultaFotoAmigo(this,this.su_id);
+				new Facebook(resourcesManager.activity).consultaFotoAmigo(this,this.su_id);
 			}
 			if(esYo)
 			{
@@ -1294,7 +1290,7 @@ public class MultiplayerGameScene extends BaseScene
 						Iterator<CartasMultiplayer> i = consecutivas.iterator();
 						while(i.hasNext()) 
 						{
-							CartasMultiplayer consecutiva = (CartasMultiplayer)i.next();
+							CartasMultiplayer consecutiva = i.next();
 							paraCarton.add(consecutiva);
 							this.unregisterTouchArea(consecutiva);
 							user.addToCarton(1);
@@ -1307,7 +1303,7 @@ public class MultiplayerGameScene extends BaseScene
 				Iterator<CartasMultiplayer> i = this.cartas.iterator();
 				while(i.hasNext()) 
 				{
-					CartasMultiplayer cartaenmesa =  (CartasMultiplayer)i.next();
+					CartasMultiplayer cartaenmesa = i.next();
 					if(cartaenmesa.posCarta ==TipoMesa)
 					{
 						cartaenmesa.cartaEnMesa();
@@ -1632,10 +1628,8 @@ public class MultiplayerGameScene extends BaseScene
 	 * @param tipoJugada
 	 * @param regalo
 	 */
-	public void moverACarton(float x2,float y2,final CartasMultiplayer carta,final User jugador,final ArrayList<CartasMultiplayer> cartas,final int tipo,final int pos,final int tipoJugada,final boolean regalo)
+	public void moverACarton(final float x2,final float y2,final CartasMultiplayer carta,final User jugador,final ArrayList<CartasMultiplayer> cartas,final int tipo,final int pos,final int tipoJugada,final boolean regalo)
 	{
-		final float innX2 = x2;
-		final float innY2 = y2;
 		PathModifier.Path path = new PathModifier.Path(2).to(carta.getX(), carta.getY()).to(x2,y2);
 		carta.setRotation(0);
 		carta.registerEntityModifier(new PathModifier(0.3f, path, null, new PathModifier.IPathModifierListener()
@@ -1649,7 +1643,7 @@ public class MultiplayerGameScene extends BaseScene
 			@Override
             public void onPathFinished(PathModifier pPathModifier, IEntity pEntity)
             {
-				carta.setPosition(innX2, innY2);
+				carta.setPosition(x2, y2);
 				agregaCartaACarton(cartas,tipo,pos+1,tipoJugada,jugador,regalo);
 			}
 		}));

@@ -125,8 +125,7 @@ public class Facebook implements Constantes {
 	                    	GraphObject go = response.getGraphObject();
 	                		if ( go != null && go.getProperty("data") != null) {
 	                			try {
-	                				String arry = go.getProperty("data").toString(); 
-									JSONArray jArray = new JSONArray(arry);
+									JSONArray jArray = new JSONArray(go.getProperty("data").toString());
 									JSONObject objeto = jArray.getJSONObject(0);
 									
 									String nombre_fb = objeto.getString("first_name");
@@ -251,8 +250,7 @@ public class Facebook implements Constantes {
 	               		if ( go != null) {
 	               			if (go.getProperty("data") != null) {
 	               				try {
-	               					String arry = go.getProperty("data").toString(); 
-									JSONArray jArray = new JSONArray(arry);
+									JSONArray jArray = new JSONArray(go.getProperty("data").toString());
 									JSONObject objeto = jArray.getJSONObject(0);
 									
 									String id = objeto.getString("uid");

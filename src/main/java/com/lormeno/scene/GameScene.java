@@ -973,7 +973,7 @@ public class GameScene extends BaseScene {
 							contarCarton(cartas,pos+1,finaliza);
 							
 							carta.setRotation((float)(Math.random()*20)-10);
-							carta.registerUpdateHandler(new TimerHandler((float)0.1, false, new ITimerCallback() {
+							carta.registerUpdateHandler(new TimerHandler(0.1f, false, new ITimerCallback() {
 								public void onTimePassed(TimerHandler pTimerHandler) {
 									if(carta.estadoCarta == 7){
 										player.cuentaCarton(pos+1);
@@ -991,7 +991,7 @@ public class GameScene extends BaseScene {
 		}
 		else{
 			if(finaliza){
-			registerUpdateHandler(new TimerHandler((float)1, false, new ITimerCallback() {			
+			registerUpdateHandler(new TimerHandler(1f, false, new ITimerCallback() {			
 			public void onTimePassed(TimerHandler pTimerHandler) {
 				reiniciaCartas();						
 			  }
@@ -1002,7 +1002,7 @@ public class GameScene extends BaseScene {
 		
 	public void muestraAlerta(int tipoAlerta,int puntos,int num_caidas,final int tipoJugador) {
 			 
-		registerUpdateHandler(new TimerHandler((float)1, false, new ITimerCallback() {			
+		registerUpdateHandler(new TimerHandler(1f, false, new ITimerCallback() {			
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {	}
 			}));
