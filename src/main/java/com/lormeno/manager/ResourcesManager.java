@@ -345,19 +345,19 @@ public class ResourcesManager
  			activity.bg_sound=music_bg;
 			// A setting that is not an integer throws NumberFormatException, which the catch below
 			// logs. In that case the background track neither gets a volume nor starts playing.
-			int valor = Integer.parseInt(activity.consultaConfiguraciones("musica"));
+			int musica = Integer.parseInt(activity.consultaConfiguraciones("musica"));
 			// Each setting step is a quarter of full volume: 0 is silent, 2 gives 0.5 and 4 gives
 			// 1.0.
-			music_bg.setVolume(valor * 0.25f);
+			music_bg.setVolume(musica * 0.25f);
 			music_bg.play();
 				
 			// One setting drives all the effect volumes. If parsing it fails, the background
 			// track is already playing.
-			int valor1 = Integer.parseInt(activity.consultaConfiguraciones("volumen"));
-			music_barajar.setVolume(valor1 * 0.25f);
-			music_carta.setVolume(valor1 * 0.25f);
-			music_lose.setVolume(valor1 * 0.25f);
-			music_win.setVolume(valor1 * 0.25f);
+			int volumen = Integer.parseInt(activity.consultaConfiguraciones("volumen"));
+			music_barajar.setVolume(volumen * 0.25f);
+			music_carta.setVolume(volumen * 0.25f);
+			music_lose.setVolume(volumen * 0.25f);
+			music_win.setVolume(volumen * 0.25f);
 
  		} catch (Exception e) {
  			  Debug.e(e);

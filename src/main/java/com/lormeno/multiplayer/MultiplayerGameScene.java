@@ -178,14 +178,14 @@ public class MultiplayerGameScene extends BaseScene
 	
 	/**
 	 * Baraja la lista con el generador aleatorio compartido de la partida.
-	 * @param fileList Lista a ser barajada.
+	 * @param lista Lista a ser barajada.
 	 */
-	public void barajar(ArrayList<CartasMultiplayer> fileList) 
+	public void barajar(ArrayList<CartasMultiplayer> lista) 
 	{
         // Uses the generator seeded from the room's "seed" property. Both devices get the same
         // deck order only while they draw from rand the same number of times, in the same order.
         // rand is set in cargaConfiguracionesServidor, which must run before the first shuffle.
-        Collections.shuffle(fileList,rand);
+        Collections.shuffle(lista,rand);
     }
 	
 	/**
@@ -657,14 +657,14 @@ public class MultiplayerGameScene extends BaseScene
 	 */
 	private CartasMultiplayer consultaCartaPorTipoOrdenado(int tipoCarta)
 	{
-		CartasMultiplayer existe = null;
+		CartasMultiplayer retorno = null;
 		Iterator<CartasMultiplayer> i = cartas.iterator();
 		while(i.hasNext()) 
 		{
 			CartasMultiplayer carta_jugador= i.next();
-			if(carta_jugador.posCarta==tipoCarta){existe = carta_jugador;}
+			if(carta_jugador.posCarta==tipoCarta){retorno = carta_jugador;}
 		}
-		return existe;
+		return retorno;
 	}
 
 	/**
@@ -834,11 +834,11 @@ public class MultiplayerGameScene extends BaseScene
 
 	/**
 	 * Envía el mensaje, comentario o evento al oponente.
-	 * @param a acción a procesar
-	 * @param b evento a procesar
+	 * @param accion acción a procesar
+	 * @param objeto evento a procesar
 	 * @param carta carta involucrada en el evento a procesar
 	 */
-	public void sendUpdateEvent(String a, String b, CartasMultiplayer carta)
+	public void sendUpdateEvent(String accion, String objeto, CartasMultiplayer carta)
 	{
 		// Every send locks local input until a reply from the opponent reopens it. A card given
 		// here is played locally before the message goes out.
@@ -850,9 +850,9 @@ public class MultiplayerGameScene extends BaseScene
 		try 
 		{
 			JSONObject object = new JSONObject();
-			object.put("accion", a);
-			object.put("objeto", b);
-			// Messages travel as chat text in the form {"accion": a, "objeto": b}. Send failures
+			object.put("accion", accion);
+			object.put("objeto", objeto);
+			// Messages travel as chat text in the form {"accion": accion, "objeto": objeto}. Send failures
 			// are only logged.
 			theClient.sendChat(object.toString());
 		} 

@@ -230,7 +230,6 @@ public class Facebook implements Constantes {
 		actividad.fbCheck(escena);
 	}
 	
-	int cantidad = 0;
 	public void consultaAmigosQueJuegan(final GameScene escena, final GameActivity activity) {
 		CONSULTAS.execute(new Runnable() {
 	       	@Override
@@ -314,9 +313,9 @@ public class Facebook implements Constantes {
 	       	@Override
 	       	public void run() {
 	       
-	        	cantidad2 = 0;
+	        	cantidad = 0;
 	        	for (int i = 0; i < roomDataList.length; i++) { // Buscar si en el room hay amigos
-					if (cantidad2 < 5) { // Maximo 5 amigos jugando
+					if (cantidad < 5) { // Maximo 5 amigos jugando
 						RoomData rom_data = roomDataList[i];
 						Debug.i("room:", rom_data.getName());
 			    		
@@ -342,8 +341,8 @@ public class Facebook implements Constantes {
 							    
 							    foto_perfil_amigo_fb = TextureRegionFactory.createFromSource(bitmapTextureAtlas, bitmapTextureAtlasSource, 0, 0);
 							}
-							escena.agregaUsuarioALista(cantidad2, rom_data.getId(), datos[0], foto_perfil_amigo_fb);
-							cantidad2++; // Aumenta la cantidad de amigos
+							escena.agregaUsuarioALista(cantidad, rom_data.getId(), datos[0], foto_perfil_amigo_fb);
+							cantidad++; // Aumenta la cantidad de amigos
 			    		} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -353,7 +352,7 @@ public class Facebook implements Constantes {
 		});
 	}
 	
-	int cantidad2 = 0;
+	int cantidad = 0;
 	// Consulta los Room-Data que contengan el ID DE LAS PERSONAS QUE NO SON AMIGOS,
 	// de otra manera es PUBLICO
 	public void consultaPublicoMultiplayer(final RoomData[] roomDataList, final String id_usuariofb,
@@ -363,11 +362,11 @@ public class Facebook implements Constantes {
 	       	@Override
 	       	public void run() {
 	       
-	        	cantidad2 = 5;
+	        	cantidad = 5;
 	        	
 	        	if (roomDataList.length >= 5) {// Significa que los cinco amigos están jugando a la vez
 		        	for (int i = 5; i < roomDataList.length; i++) {//Si los 5 amigos están jugando se busca el PUBLICO
-						if (cantidad2 < 10) {
+						if (cantidad < 10) {
 							RoomData rom_data = roomDataList[i];
 							Debug.i("room:", rom_data.getName());
 				    		
@@ -392,8 +391,8 @@ public class Facebook implements Constantes {
 								    
 								    foto_perfil_amigo_fb = TextureRegionFactory.createFromSource(bitmapTextureAtlas, bitmapTextureAtlasSource, 0, 0);
 								}
-								escena.agregaUsuarioAListaPublica(cantidad2, rom_data.getId(), datos[0], foto_perfil_amigo_fb);
-								cantidad2++; // Aumenta la cantidad de personas que juegan en el room
+								escena.agregaUsuarioAListaPublica(cantidad, rom_data.getId(), datos[0], foto_perfil_amigo_fb);
+								cantidad++; // Aumenta la cantidad de personas que juegan en el room
 				    		} catch (Exception e) {
 								e.printStackTrace();
 							}

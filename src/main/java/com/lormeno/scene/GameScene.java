@@ -406,17 +406,17 @@ public class GameScene extends BaseScene {
 	 */
 	public Carta consultaCartaPorTipoOrdenado(int tipoCarta) {
 
-		Carta existe = null;
+		Carta retorno = null;
 
 		Iterator<Carta> i = cartas.iterator();
 		while (i.hasNext()) {
 			Carta carta_jugador = i.next();
 			if (carta_jugador.estadoCarta == tipoCarta) {
-				existe = carta_jugador;
+				retorno = carta_jugador;
 			}
 		}
 
-		return existe;
+		return retorno;
 	}
 	/**
 	 * Only the filtered copy is shuffled, so the deck's order stays as dealt. Returns null when
@@ -565,10 +565,10 @@ public class GameScene extends BaseScene {
 	/**
 	 * Shuffles the given list in place with a seed taken from System.nanoTime().
 	 */
-	public void barajar(ArrayList<Carta>fileList){
+	public void barajar(ArrayList<Carta>lista){
 		long seed = System.nanoTime();
 		for(int i=0;i<5;i++)
-			Collections.shuffle(fileList, new Random(seed));
+			Collections.shuffle(lista, new Random(seed));
 	}
 	
 	public void reiniciaCartas(){
